@@ -1,0 +1,4 @@
+package com.tellerix.api2;
+
+public class EmptyResponse {
+}

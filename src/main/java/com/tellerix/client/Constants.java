@@ -1,0 +1,13 @@
+package com.tellerix.client;
+
+public interface Constants {
+  
+    String FACTORY_IMPL = "com.tellerix.internal.FactoryImpl";
+
+    interface ApiUrls {
+
+        String BASE_URL = "http://api.adservice.example";
+
+        String API_VERSION = "v1";
+    }
+}

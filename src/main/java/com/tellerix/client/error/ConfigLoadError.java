@@ -1,0 +1,4 @@
+package com.tellerix.client.error;
+
+public class ConfigLoadError extends Throwable {
+}

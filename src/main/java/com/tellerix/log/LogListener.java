@@ -1,0 +1,5 @@
+package com.tellerix.log;
+
+public interface LogListener {
+    void onPrint(String className, String text);
+}
