@@ -10,7 +10,7 @@ public abstract class ResponseCallback<T> implements Callback<ApiResponse<T>> {
 
     private Class<T> responseType;
 
-    protected abstract void onSuccess(ApiResponse<T> response, Response httpResponse);
+    protected abstract void onSuccess(ApiResponse<T> response, Response<ApiResponse<T>> httpResponse);
 
     @Override
     public void onFailure(Call<ApiResponse<T>> call, Throwable t) {}

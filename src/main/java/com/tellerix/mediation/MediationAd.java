@@ -320,7 +320,8 @@ public class MediationAd extends BaseAd {
             adapter.clear();
         }
         adapters.clear();
-        applyConfig(config.getConfig());
+        this.config = config.getConfig();
+        applyConfig(this.config);
     }
 
     /**

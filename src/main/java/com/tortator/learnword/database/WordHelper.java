@@ -147,7 +147,7 @@ public class WordHelper {
 
     public void updateImPortant(int id, int value) {
         // The value argument is not used; the column is always set to 1.
-        myDataBase.execSQL("update word set isImportant =1 where _id=" + id);
+        myDataBase.execSQL("update word set important =1 where _id=" + id);
 
     }
 

@@ -1,0 +1,9 @@
+package com.tortator.learnword.inter;
+
+public interface TestAndPracticalInteractive {
+    void createQuestion();
+
+    void onRightAnser();
+
+    void onWrongAnswer();
+}
