@@ -115,10 +115,11 @@ public class NewLearnWordFragment extends Fragment implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				Log.e("hehehe","............");
-				int lastInScreen = firstVisibleItem + visibleItemCount;
-				// The bottom has been reached when the last visible position equals the item
-				// count, with the footer included.
-				if (lastInScreen == totalItemCount) {
+				// The footer row is not a word, so it is left out and the next page starts
+				// right after the last word shown.
+				int lastInScreen = firstVisibleItem + visibleItemCount - 1;
+				// The bottom has been reached when the footer is the last visible row.
+				if (lastInScreen == totalItemCount - 1) {
 					Log.e("hohoho","............");
 					// lay them du lieu
 					if (preLast != lastInScreen && preLast < numberOfWord) {

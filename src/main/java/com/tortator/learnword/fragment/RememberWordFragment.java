@@ -126,9 +126,11 @@ public class RememberWordFragment extends Fragment implements InteractiveRemembe
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 Log.e("hehehe", "............");
-                int last = firstVisibleItem + visibleItemCount;
+                // The footer row is not a word, so it is left out and the next page starts
+                // right after the last word shown.
+                int last = firstVisibleItem + visibleItemCount - 1;
                 // load the next page once the end of the list is reached
-                if (last == totalItemCount) {
+                if (last == totalItemCount - 1) {
                     Log.e("hohoho", "............");
                     // preLast != last keeps one load per distinct list end. preLast < numberOfWord
                     // stops loading once the known total is reached. Example: with 45 words, loads

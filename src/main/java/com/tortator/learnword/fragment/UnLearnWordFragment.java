@@ -98,9 +98,11 @@ public class UnLearnWordFragment extends Fragment implements InteractiveUnLearne
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 Log.e("hehehe", "............");
-                int last = firstVisibleItem + visibleItemCount;
+                // The footer row is not a word, so it is left out and the next page starts
+                // right after the last word shown.
+                int last = firstVisibleItem + visibleItemCount - 1;
                 // load the next page once the end of the list is reached
-                if (last == totalItemCount) {
+                if (last == totalItemCount - 1) {
                     Log.e("hohoho", "............");
                     // This loads only when the end position has changed and not every word has
                     // been requested. Example: with 30 words, one more page is loaded at offset

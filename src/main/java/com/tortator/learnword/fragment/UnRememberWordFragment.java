@@ -103,9 +103,11 @@ public class UnRememberWordFragment extends Fragment implements InteractiveLearn
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 Log.e("hehehe", "............");
-                int last = firstVisibleItem + visibleItemCount;
+                // The footer row is not a word, so it is left out and the next page starts
+                // right after the last word shown.
+                int last = firstVisibleItem + visibleItemCount - 1;
                 // load the next page once the end of the list is reached
-                if (last == totalItemCount) {
+                if (last == totalItemCount - 1) {
                     Log.e("hohoho", "............");
                     // The page is fetched only once per new end position and while words remain.
                     // Example: with 25 words, a second page starts at offset 20.

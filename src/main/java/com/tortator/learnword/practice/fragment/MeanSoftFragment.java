@@ -212,6 +212,7 @@ public class MeanSoftFragment extends Fragment {
 						// A wrong answer rebuilds a freshly shuffled board before notifying the
 						// callback.
 						showQuestion(mWord);
+						listSelectedView.clear();
 						mInterface.onWrongAnswer();
 					}
 					

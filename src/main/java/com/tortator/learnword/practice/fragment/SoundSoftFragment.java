@@ -171,6 +171,7 @@ public class SoundSoftFragment extends Fragment {
 						// A wrong answer rebuilds the buttons and clears the answer before the
 						// wrong-answer dialog is shown, so the same word can be tried again.
 						showQuestion(mWord);
+						listSelectedView.clear();
 						mInterface.onWrongAnswer();
 					}
 
