@@ -102,20 +102,20 @@ public class PracticeHomeFragment extends Fragment {
                     // The "-1," prefix lets every code be matched as ",N". For example, "1,3"
                     // becomes "-1,1,3", which contains ",1" and ",3" but not ",2".
                     String practiceStatusString = "-1," + Util.practiceStatus.trim();
-                    // Builds the list of ids already shown in this session. It starts with "-1,"
-                    // and adds the stored list for each chosen status, so earlier sessions are
-                    // carried over.
-                    Util.showedQuestion = "-1,";
+                    // Builds the list of ids already shown in this session. It starts with "-1"
+                    // and adds, after a comma, the stored list for each chosen status, so earlier
+                    // sessions are carried over.
+                    Util.showedQuestion = "-1";
                     if (practiceStatusString.contains(",1")) {
-                        Util.showedQuestion += sharedPreferences.getString("practiceNewLearnQuestion", "-1");
+                        Util.showedQuestion += "," + sharedPreferences.getString("practiceNewLearnQuestion", "-1");
                     }
 
                     if (practiceStatusString.contains(",3")) {
-                        Util.showedQuestion += sharedPreferences.getString("practiceRememberQuestion", "-1");
+                        Util.showedQuestion += "," + sharedPreferences.getString("practiceRememberQuestion", "-1");
                     }
 
                     if (practiceStatusString.contains(",2")) {
-                        Util.showedQuestion += sharedPreferences.getString("PracticeUnRememberQuestion", "-1");
+                        Util.showedQuestion += "," + sharedPreferences.getString("PracticeUnRememberQuestion", "-1");
                     }
 
                     // Choices are saved only after both checks pass. PracticeQuestionDetail reads

@@ -109,15 +109,17 @@ public class TestHomeFragment extends Fragment {
 								+ Util.practiceStatus.trim();
 						// neu chua chon loai thi se luôn bằng -1 sẽ luôn ko
 						// tồn tại, cần có -1, de xoa luon
-						Util.showedQuestion = "-1,";
+						// Each stored list is added after a comma, so the
+						// ids stay apart.
+						Util.showedQuestion = "-1";
 						if (practiceStatus.contains(",1"))
-							Util.showedQuestion += savedData.getString(
+							Util.showedQuestion += "," + savedData.getString(
 									"testNewLearnQuestion", "-1");
 						if (practiceStatus.contains(",3"))
-							Util.showedQuestion += savedData.getString(
+							Util.showedQuestion += "," + savedData.getString(
 									"testRememberQuestion", "-1");
 						if (practiceStatus.contains(",2"))
-							Util.showedQuestion += savedData.getString(
+							Util.showedQuestion += "," + savedData.getString(
 									"testUnRememberQuestion", "-1");
 
 						SharedPreferences.Editor editor = savedData.edit();
