@@ -48,11 +48,12 @@ public class StubServer {
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The region check's answer; read from stubs/data/server.properties. */
     public static volatile boolean inEea = true;
-    private static boolean started;
+    private static HttpServer http;
+    private static HttpsServer https;
     private static String dataDir;
 
     public static synchronized void start() throws Exception {
-        if (started) {
+        if (http != null) {
             return;
         }
         dataDir = System.getProperty("stub.data", "stubs/data");
@@ -68,7 +69,7 @@ public class StubServer {
                 serve(exchange);
             }
         };
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", handler);
         http.start();
 
@@ -82,11 +83,19 @@ public class StubServer {
         keys.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", handler);
         https.start();
-        started = true;
+    }
+
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            https.stop(0);
+            http = null;
+            https = null;
+        }
     }
 
     static void serve(HttpExchange exchange) throws IOException {
