@@ -30,7 +30,7 @@ import com.tortator.learnword.dialog.RequestPermissionDialog;
 import com.tortator.learnword.dialog.ShareDialog;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +45,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServerFeaturesTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** Started inside the test environment, so that its TLS uses the same provider as the app. */
+    @Before
+    public void startServer() throws Exception {
         StubServer.start();
     }
 
