@@ -135,8 +135,9 @@ public class ListAppDialog extends DialogFragment {
         tvUnderOther = (TextView) v.findViewById(R.id.tvUnderOther);
         tvMessage = (TextView) v.findViewById(R.id.tvMessage);
         tvMessage.setText(message);
-        btnSuggestApp.setText(tab1);
-        btnOtherApp.setText(tab2);
+        // Tab labels given by the five-argument constructor replace the layout's own.
+        if (tab1 != null) btnSuggestApp.setText(tab1);
+        if (tab2 != null) btnOtherApp.setText(tab2);
         if (listApp == null) {
             listApp = new ArrayList<ApplicationModel>();
         }

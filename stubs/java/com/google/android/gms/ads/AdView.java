@@ -14,11 +14,11 @@ public class AdView extends TextView {
         super(context, attrs);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
+        setText("Ad");
     }
 
     public void loadAd(AdRequest request) {
         this.request = request;
-        setText("Ad");
     }
 
     public AdRequest getRequest() {
