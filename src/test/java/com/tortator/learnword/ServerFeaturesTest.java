@@ -123,6 +123,7 @@ public class ServerFeaturesTest {
         assertEquals(2, other.getAdapter().getCount());
         assertEquals("Grammar Daily", text(suggested.getAdapter().getView(0, null, suggested), R.id.tvAppName));
         assertEquals(daily.getString(R.string.thank_string), text(thanks.getView(), R.id.tvMessage));
+        assertEquals(daily.getString(R.string.suggestApp), text(thanks.getView(), R.id.btnSuggestApp));
 
         Screens.click(thanks.getView(), R.id.btnOtherApp);
         assertEquals(View.VISIBLE, other.getVisibility());
