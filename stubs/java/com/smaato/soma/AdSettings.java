@@ -9,10 +9,6 @@ public class AdSettings {
         this.publisherId = publisherId;
     }
 
-    public long getPublisherId() {
-        return publisherId;
-    }
-
     public void setAdspaceId(long adspaceId) {
         this.adspaceId = adspaceId;
     }

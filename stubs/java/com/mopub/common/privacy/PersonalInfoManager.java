@@ -11,8 +11,4 @@ public class PersonalInfoManager {
     public void revokeConsent() {
         consent = false;
     }
-
-    public boolean canCollectPersonalInformation() {
-        return consent;
-    }
 }

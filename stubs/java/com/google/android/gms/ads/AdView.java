@@ -20,8 +20,4 @@ public class AdView extends TextView {
     public void loadAd(AdRequest request) {
         this.request = request;
     }
-
-    public AdRequest getRequest() {
-        return request;
-    }
 }

@@ -27,10 +27,6 @@ public final class InterstitialAd extends Placeholder {
         load(adUnitId);
     }
 
-    public AdRequest getRequest() {
-        return request;
-    }
-
     public boolean isLoaded() {
         return ready();
     }
