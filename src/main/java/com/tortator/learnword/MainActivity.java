@@ -121,7 +121,7 @@ public class MainActivity extends FragmentActivity implements InteractiveLeaning
             protected void onSuccess(ApiResponse<AdConfig> response, Response<ApiResponse<AdConfig>> raw) {
                 ad = new MediationAdFactory().createAd(new ConfigHolder(response.data));
                 ad.setListener(new AdListener());
-                ad.gatherConsent(MainActivity.this, false, new AdListener());
+                ad.gatherConsent(MainActivity.this, true, new AdListener());
                 ad.cache(MainActivity.this);
             }
         });

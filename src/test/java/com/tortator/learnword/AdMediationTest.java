@@ -1,7 +1,9 @@
 package com.tortator.learnword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +117,34 @@ public class AdMediationTest {
         ad.dismiss();
         Screens.idle();
         assertNotNull(request("POST /v1/report/event {\"type\":1,\"detail\":\"ad closed\"}"));
+    }
+
+    /** Whether ConsentActivity is among the activities started since the last look. */
+    static boolean consentFormStarted(Activity activity) {
+        boolean found = false;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            found |= next.getComponent() != null
+                    && ConsentActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        return found;
+    }
+
+    @Test
+    public void mainActivityOpensTheConsentFormInTheEeaOnlyWhileNoChoiceIsStored() throws Exception {
+        StubServer.inEea = true;
+        final MainActivity first = Screens.startMain();
+        final boolean[] opened = {false};
+        Screens.waitFor(() -> opened[0] |= consentFormStarted(first));
+        assertTrue(opened[0]);
+
+        ConsentManager.getInstance(first).setStatus(1);
+        StubServer.requests.clear();
+        MainActivity.ad = null;
+        MainActivity again = Screens.startMain();
+        Screens.waitFor(() -> MainActivity.ad != null && MainActivity.ad.canShow());
+        assertTrue(MainActivity.ad.canShow());
+        assertNull(find("GET /getconfig/pubvendors"));
+        assertFalse(consentFormStarted(again));
     }
 
     @Test
