@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +47,8 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
     /** Every request received, as "METHOD path body", for a look at what the app sent. */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The paths of the requests that came over HTTPS. */
+    public static final List<String> secure = Collections.synchronizedList(new ArrayList<String>());
     /** The region check's answer; read from stubs/data/server.properties. */
     public static volatile boolean inEea = true;
     private static HttpServer http;
@@ -104,6 +107,9 @@ public class StubServer {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestMethod() + " " + path + " " + body);
+            if (exchange instanceof HttpsExchange) {
+                secure.add(path);
+            }
             if (path.startsWith("/images/")) {
                 reply(exchange, "image/png", placeholderPng(path));
             } else if (path.endsWith("/mesageConnect.php")) {

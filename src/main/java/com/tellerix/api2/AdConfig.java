@@ -2,9 +2,10 @@ package com.tellerix.api2;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class AdConfig {
+public class AdConfig implements Serializable {
 
     @SerializedName("log")
     public int logLevel;

@@ -2,7 +2,9 @@ package com.tellerix.api2;
 
 import com.google.gson.annotations.SerializedName;
 
-public class AdUnit {
+import java.io.Serializable;
+
+public class AdUnit implements Serializable {
 
     /** The mediation server's unit number, a numeric string. */
     @SerializedName("id")

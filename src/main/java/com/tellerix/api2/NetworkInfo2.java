@@ -2,9 +2,10 @@ package com.tellerix.api2;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class NetworkInfo2 {
+public class NetworkInfo2 implements Serializable {
 
     @SerializedName("id")
     public String networkId;

@@ -6,7 +6,7 @@ public interface Constants {
 
     interface ApiUrls {
 
-        String BASE_URL = "http://api.adservice.example";
+        String BASE_URL = "https://api.adservice.example";
 
         String API_VERSION = "v1";
     }

@@ -30,10 +30,11 @@ public abstract class ResponseCallback<T> implements Callback<ApiResponse<T>> {
                 }
             }
 
-            if (apiResponse.data != null) {
+            if (apiResponse != null && apiResponse.data != null) {
                 onSuccess(apiResponse, response);
             } else {
-                onFailure(call, new Throwable(apiResponse.error.message));
+                onFailure(call, new Throwable(apiResponse != null && apiResponse.error != null
+                        ? apiResponse.error.message : "HTTP " + response.code()));
             }
         } catch (Exception e) {
             onFailure(call, e);

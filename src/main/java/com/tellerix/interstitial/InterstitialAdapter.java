@@ -139,6 +139,7 @@ public abstract class InterstitialAdapter {
                     InterstitialAdapter.this.loadUnit(adUnit.unitId);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyFailed(0);
                 }
             }
         });

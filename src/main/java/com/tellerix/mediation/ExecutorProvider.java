@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Bundles the three executors ads use, so tests can inject their own through the three-argument
@@ -37,11 +39,17 @@ public class ExecutorProvider {
 
     /**
      * Defaults: one serial background thread, six threads for network work, and main-thread
-     * posting.
+     * posting. Idle threads end after a minute, so an ad that is no longer used keeps none.
      */
     public ExecutorProvider() {
-        this (Executors.newSingleThreadExecutor(), Executors.newFixedThreadPool(6),
-                new MainThreadExecutor());
+        this (idleEnding(1), idleEnding(6), new MainThreadExecutor());
+    }
+
+    private static Executor idleEnding(int threads) {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 
     /**

@@ -107,7 +107,7 @@ public class MediationAd extends BaseAd {
             // then cleared.
             if (pendingSelect) {
                 pendingSelect = false;
-                executors.getNetworkExecutor().execute(notifySelectionUpdated());
+                executors.getMainExecutor().execute(notifySelectionUpdated());
                 log2.print("update after select");
             }
         }
@@ -269,6 +269,7 @@ public class MediationAd extends BaseAd {
                     int responseCode = urlConnection.getResponseCode();
                     // Any non-200 answer stores status 1 and opens no form.
                     if (responseCode != 200) {
+                        urlConnection.disconnect();
                         consentManager.setStatus(1);
                     } else {
                         String str = readStream(urlConnection.getInputStream());
@@ -377,6 +378,7 @@ public class MediationAd extends BaseAd {
                 executors.getNetworkExecutor().execute(selectTask);
             } catch (Throwable e) {
                 log2.print(e.getMessage());
+                executors.getMainExecutor().execute(notifyFailed(e));
             }
         }
         log2.print("Cache, state = " + getState());
@@ -458,6 +460,7 @@ public class MediationAd extends BaseAd {
                     }
                 } catch (Throwable e) {
                     log2.print(e.getMessage());
+                    executors.getMainExecutor().execute(notifyFailed(e));
                 }
             } else {
                 AdServiceClient.select(new SelectRequest(cachedUnits)).enqueue(

@@ -51,6 +51,8 @@ public class DailyWordActivity extends FragmentActivity implements
     AdView adView;
     Boolean isShowAs;
     Handler h = new Handler();
+    /** Index of the first word shown, the one under every back stack entry. */
+    int firstIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -65,7 +67,7 @@ public class DailyWordActivity extends FragmentActivity implements
             adView.loadAd(adRequest);
             adView.setVisibility(View.GONE);
             // A saved position from a longer earlier list could be past the end of the current
-            // list.
+            // list; it then starts again from the first word.
             currIndex = getSharedPreferences("saveData", 0).getInt(
                     "dailyWordCurrPosition", 0);
             numWord = getResources().getString(R.string.daily_wordnum);
@@ -76,17 +78,46 @@ public class DailyWordActivity extends FragmentActivity implements
             tvWordNumber = (TextView) findViewById(R.id.tvWordNum);
             TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
             tvTitle.setText(getResources().getString(R.string.dailyWord));
-            // This local helper shadows the field, so it is never closed in onDestroy;
-            // updateStatus opens its own.
-            DataBaseHelper myDbHelper = new DataBaseHelper(getApplicationContext());
+            // Kept in the field, so updateStatus reuses it and onDestroy closes it.
+            myDbHelper = new DataBaseHelper(getApplicationContext());
             myDbHelper.openDataBase();
             listWord = myDbHelper.getDailyWordHelper().getListDailyWord();
             // With no words nothing is shown and word stays null, so the speak button gets null.
             if (listWord.size() > 0)
             {
+                if (currIndex >= listWord.size())
+                {
+                    currIndex = 0;
+                }
                 word = listWord.get(currIndex);
                 tvWordNumber.setText(numWord + " " + (currIndex + 1) + ":");
-                addFragment(new DailyWorkStep1Fragment(word, DailyWordActivity.this));
+                // A recreated screen gets its word fragments and back stack back from the system.
+                if (savedInstanceState == null)
+                {
+                    firstIndex = currIndex;
+                    addFragment(new DailyWorkStep1Fragment(word, DailyWordActivity.this));
+                }
+                else
+                {
+                    firstIndex = savedInstanceState.getInt("firstIndex");
+                }
+                getSupportFragmentManager().addOnBackStackChangedListener(
+                        new FragmentManager.OnBackStackChangedListener() {
+                            @Override
+                            public void onBackStackChanged()
+                            {
+                                // Back shows an earlier word again, so the index, number, saved
+                                // position and speak target follow the word on top.
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                int count = fragmentManager.getBackStackEntryCount();
+                                currIndex = count == 0 ? firstIndex : Integer.parseInt(
+                                        fragmentManager.getBackStackEntryAt(count - 1).getName());
+                                word = listWord.get(currIndex);
+                                tvWordNumber.setText(numWord + " " + (currIndex + 1) + ":");
+                                getSharedPreferences("saveData", 0).edit()
+                                        .putInt("dailyWordCurrPosition", currIndex).commit();
+                            }
+                        });
             }
             imgBack.setOnClickListener(new View.OnClickListener() {
 
@@ -138,15 +169,26 @@ public class DailyWordActivity extends FragmentActivity implements
     }
 
     /**
-     * Every key press shows the thank-you dialog and an ad before normal key handling.
+     * With ads asked for, the back key shows the thank-you dialog and an ad before normal key
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        ListAppDialog alert = new ListAppDialog(3, 2, getResources().getString(R.string.thank_string));
-        alert.show(getSupportFragmentManager(), "");
-        MainActivity.showAdvertisement();
+        if (keyCode == KeyEvent.KEYCODE_BACK && getIntent().getBooleanExtra("isShowAd", false))
+        {
+            ListAppDialog alert = new ListAppDialog(3, 2, getResources().getString(R.string.thank_string));
+            alert.show(getSupportFragmentManager(), "");
+            MainActivity.showAdvertisement();
+        }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("firstIndex", firstIndex);
     }
 
     private void requestNewInterstitial()
@@ -180,8 +222,9 @@ public class DailyWordActivity extends FragmentActivity implements
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
         fragmentTransaction.replace(R.id.ctnDailyWord, fragment);
-        // Each word swap goes on the back stack, so back steps through earlier words.
-        fragmentTransaction.addToBackStack(null);
+        // Each word swap goes on the back stack under the index of the word it shows, so back
+        // steps through earlier words.
+        fragmentTransaction.addToBackStack(String.valueOf(currIndex));
         fragmentTransaction.commit();
     }
 
@@ -224,6 +267,11 @@ public class DailyWordActivity extends FragmentActivity implements
             {
                 if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
                 {
+                    // The engine of an earlier screen is released before this one takes its place.
+                    if (Util.tts != null)
+                    {
+                        Util.tts.shutdown();
+                    }
                     Util.tts = new TextToSpeech(DailyWordActivity.this,
                             new TextToSpeech.OnInitListener() {
                                 @Override

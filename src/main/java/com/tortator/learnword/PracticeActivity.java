@@ -70,8 +70,10 @@ public class PracticeActivity extends FragmentActivity implements InteractiveLea
 				"1,2,3,4");
 
 		// Uses add, not replace, so the first question is not put on the back stack and Back
-		// leaves the activity.
-		addFragment(new RandomTestQuestionDetail());
+		// leaves the activity. A recreated screen gets its question fragment back from the system.
+		if (savedInstanceState == null) {
+			addFragment(new RandomTestQuestionDetail());
+		}
 
 		// Released in onDestroy only while Util.isRandomTest is true, so that flag must still hold
 		// its value when this activity is destroyed.

@@ -103,9 +103,7 @@ public class SettingActivity extends FragmentActivity {
 				Util.showShortToast(getApplication(), getString(R.string.randomNumEmpty));
 				return false;
 			}
-			// The emptiness check trims the text but the parse does not, so " 5" passes the first
-			// check and then fails here.
-			if (Integer.parseInt(edtNumOfQuestion.getText().toString()) < 3) {
+			if (Integer.parseInt(edtNumOfQuestion.getText().toString().trim()) < 3) {
 				Util.showShortToast(getApplication(), getString(R.string.randomNumErr));
 				return false;
 			}
@@ -119,7 +117,7 @@ public class SettingActivity extends FragmentActivity {
 				Util.showShortToast(getApplication(), getString(R.string.timeRepeatNumEmpty));
 				return false;
 			}
-			if (Integer.parseInt(edtTimeRepeat.getText().toString()) < 10) {
+			if (Integer.parseInt(edtTimeRepeat.getText().toString().trim()) < 10) {
 				Util.showShortToast(getApplication(), getString(R.string.timeRepeatNumErr));
 				return false;
 			}
@@ -133,7 +131,7 @@ public class SettingActivity extends FragmentActivity {
 				Util.showShortToast(getApplication(), getString(R.string.dailyNumEmpty));
 				return false;
 			}
-			if (Integer.parseInt(edtNumOfWord.getText().toString()) < 5) {
+			if (Integer.parseInt(edtNumOfWord.getText().toString().trim()) < 5) {
 				Util.showShortToast(getApplication(), getString(R.string.dailyNumErr));
 				return false;
 			}
@@ -174,11 +172,11 @@ public class SettingActivity extends FragmentActivity {
 					edi.putBoolean("onlinereading",
 							cbOnlineReading.isChecked());
 					edi.putInt("numOfWord",
-							Integer.parseInt(edtNumOfWord.getText().toString()));
+							Integer.parseInt(edtNumOfWord.getText().toString().trim()));
 					edi.putInt("numOfQuestion", Integer
-							.parseInt(edtNumOfQuestion.getText().toString()));
+							.parseInt(edtNumOfQuestion.getText().toString().trim()));
 					edi.putInt("timeRepeat", Integer.parseInt(edtTimeRepeat
-							.getText().toString()));
+							.getText().toString().trim()));
 
 					// If no radio button is checked, the id is -1 and speed 1 is stored.
 					int speedSpeak = 1;

@@ -30,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -103,6 +107,7 @@ public class AdMediationTest {
         Screens.startMain();
         Screens.waitFor(() -> MainActivity.ad != null && MainActivity.ad.canShow());
         assertEquals(new HashSet<>(Arrays.asList("101", "201", "301", "501")), offered());
+        assertTrue(StubServer.secure.contains("/v1/select"));
 
         MainActivity.showAdvertisement();
         Screens.idle();
@@ -160,12 +165,45 @@ public class AdMediationTest {
         assertEquals(new HashSet<>(Arrays.asList("102")), offered());
     }
 
+    /** The holder as it comes back from an intent extra or a stream. */
+    static ConfigHolder serialized(ConfigHolder config) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(config);
+        }
+        return (ConfigHolder) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    }
+
     @Test
     public void aNewConfigIsUsedForTheUnitsOfItsNetworks() throws Exception {
         AdController ad = new MediationAdFactory().createAd(config(String.format(ADMOB, unit("101", "ca-app-pub-1/1"))));
-        ad.load(config("{\"id\":\"7\",\"key\":\"42\",\"name\":\"smaato\",\"units\":[" + unit("701", "77") + "]}"));
+        ad.load(serialized(config("{\"id\":\"7\",\"key\":\"42\",\"name\":\"smaato\",\"units\":[" + unit("701", "77") + "]}")));
         ad.cache(activity);
         assertEquals(new HashSet<>(Arrays.asList("701")), offered());
+    }
+
+    @Test
+    public void withNoAdapterCachingFailsAndCanBeAskedAgain() throws Exception {
+        final List<Throwable> failures = new CopyOnWriteArrayList<>();
+        AdController ad = new MediationAdFactory().createAd(
+                config("{\"id\":\"9\",\"key\":\"\",\"name\":\"unknown\",\"units\":[" + unit("901", "x") + "]}"));
+        ad.setListener(new AdController.AdListener2() {
+            public void onNoAdNetworks() {}
+            public void onAdFailed(Throwable e) {
+                failures.add(e);
+            }
+            public void onAdSelectionUpdated() {}
+            public void onAdReady() {}
+            public void onAdClicked() {}
+            public void onAdClosed() {}
+            public void onAdLoaded() {}
+            public void onAdOpened() {}
+        });
+        ad.cache(activity);
+        Screens.waitFor(() -> failures.size() == 1);
+        ad.cache(activity);
+        Screens.waitFor(() -> failures.size() == 2);
+        assertEquals(2, failures.size());
     }
 
     @Test

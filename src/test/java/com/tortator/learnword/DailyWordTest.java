@@ -12,7 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lib.softforlifesdk.dialog.ListAppDialog;
@@ -154,5 +156,51 @@ public class DailyWordTest {
         Screens.click(main.getWindow().getDecorView(), R.id.imgDaylyWord);
         assertTrue(Screens.shown(main) instanceof DailyWordHomeFragment);
         assertNull(Screens.shown(main).getView().findViewById(R.id.tvWord));
+    }
+
+    @Test
+    public void aSavedPositionPastTheListStartsAgainAndBackShowsTheEarlierWord() {
+        List<WordModel> list = morningList();
+        main.getSharedPreferences("saveData", 0).edit().putInt("dailyWordCurrPosition", 9).commit();
+        DailyWordActivity activity = Robolectric.buildActivity(DailyWordActivity.class).setup().get();
+        Screens.idle();
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Word 1:", text(root, R.id.tvWordNum));
+        assertEquals(list.get(0).getWord(), text(root, R.id.tvWord));
+
+        Screens.click(root, R.id.btnRemember);
+        assertEquals("Word 2:", text(root, R.id.tvWordNum));
+        activity.onBackPressed();
+        Screens.idle();
+        assertEquals("Word 1:", text(root, R.id.tvWordNum));
+        assertEquals(list.get(0).getWord(), text(root, R.id.tvWord));
+        assertEquals(0, position());
+
+        // Without the ad flag another key shows no thank-you dialog.
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(Screens.dialog(activity.getSupportFragmentManager(), ListAppDialog.class));
+    }
+
+    @Test
+    public void aRecreatedDailyScreenKeepsItsWordsAndGoesOn() {
+        List<WordModel> list = morningList();
+        ActivityController<DailyWordActivity> controller = Robolectric.buildActivity(DailyWordActivity.class).setup();
+        Screens.idle();
+        Screens.click(controller.get().getWindow().getDecorView(), R.id.btnRemember);
+        Screens.click(controller.get().getWindow().getDecorView(), R.id.btnStartLearn);
+        controller.recreate();
+        Screens.idle();
+        DailyWordActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ctnDailyWord)).getChildCount());
+        activity.onBackPressed();
+        Screens.idle();
+        assertEquals("Word 2:", text(root, R.id.tvWordNum));
+        assertEquals(list.get(1).getWord(), text(root, R.id.tvWord));
+
+        Screens.click(root, R.id.btnStartLearn);
+        Screens.click(root, R.id.btnNext);
+        assertEquals(1, Screens.status(main, list.get(1).getWord()));
+        assertEquals("Word 3:", text(root, R.id.tvWordNum));
     }
 }

@@ -3,6 +3,7 @@ package com.tortator.learnword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,12 +31,14 @@ import com.tortator.learnword.practice.fragment.SoundSoftFragment;
 import com.tortator.learnword.practice.fragment.TestHomeFragment;
 import com.tortator.learnword.practice.fragment.TestQuestionDetail;
 import com.tortator.learnword.receiver.RandomTestReceiver;
+import com.tortator.learnword.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +121,8 @@ public class PracticeTest {
         tick((ListView) root.findViewById(R.id.lvPacticeType), new int[]{1, 3});
         Screens.click(root, R.id.imgStart);
         assertEquals(main.getString(R.string.noQuestion), ShadowToast.getTextOfLatestToast());
+        Util.showedQuestion = "-1,1";
+        assertNull(main.getMyDbHelper().getWordHelper().createMutilChoiceQuestion());
         assertEquals("2,4", saved.getString("practiceType", ""));
         assertEquals("1", saved.getString("practiceStatus", ""));
         assertTrue(Screens.shown(main) instanceof TestHomeFragment);
@@ -218,5 +224,35 @@ public class PracticeTest {
         toggle.performClick();
         assertEquals(main.getString(R.string.openRandTest), toggle.getText().toString());
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aWordStoredWithASpaceBeforeItIsSpelledByItsLettersFromTheMeaningAndTheSound() {
+        learning("bank");
+        main.getMyDbHelper().getMyDataBase().execSQL("update word set word = ' bank' where word = 'bank'");
+        View root = openHome(R.id.imgTraining, new int[]{0}, new int[]{2});
+        Screens.click(root, R.id.imgStart);
+        Screens.spell(question(main).getView().findViewById(R.id.llAnswer), "bank");
+        Screens.dialog(main.getSupportFragmentManager(), RightAnswerDialog.class).dismiss();
+        Screens.idle();
+        root = Screens.shown(main).getView();
+        tick((ListView) root.findViewById(R.id.lvPacticeType), new int[]{2, 3});
+        Screens.click(root, R.id.imgStart);
+        Fragment sound = question(main);
+        assertTrue(sound instanceof SoundSoftFragment);
+        Screens.spell(sound.getView().findViewById(R.id.llAnswer), "bank");
+        assertNotNull(Screens.dialog(main.getSupportFragmentManager(), RightAnswerDialog.class));
+    }
+
+    @Test
+    public void aRandomTestWithNoTypeChosenAsksAnyTypeAndKeepsOneQuestionWhenRecreated() {
+        learning("able", "bank", "city", "dance");
+        saved.edit().putString("practiceType", "").commit();
+        ActivityController<PracticeActivity> controller = Robolectric.buildActivity(PracticeActivity.class).setup();
+        assertNotNull(question(controller.get()));
+        controller.recreate();
+        Screens.idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.lnPracticeContainer)).getChildCount());
+        assertNotNull(question(controller.get()));
     }
 }

@@ -51,7 +51,7 @@ class Screens {
         idle();
         T found = null;
         for (Fragment fragment : manager.getFragments() == null ? new ArrayList<Fragment>() : manager.getFragments()) {
-            if (fragment == null) {
+            if (fragment == null || !fragment.isAdded()) {
                 continue;
             }
             if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null

@@ -1,14 +1,18 @@
 package com.tortator.learnword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -17,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lib.softforlifesdk.Util.Util;
 import com.lib.softforlifesdk.connect.MessageConnect;
 import com.lib.softforlifesdk.connect.interactive.MessageConnectInteractive;
 import com.lib.softforlifesdk.dialog.ListAppDialog;
@@ -29,6 +34,7 @@ import com.tortator.learnword.dialog.RateDialog;
 import com.tortator.learnword.dialog.RequestPermissionDialog;
 import com.tortator.learnword.dialog.ShareDialog;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +153,7 @@ public class ServerFeaturesTest {
         assertEquals("A new dictionary", text(message.getView(), R.id.tvTitle));
         SharedPreferences library = host.getSharedPreferences("SAVE_DATA", 0);
         assertEquals("-1,21", library.getString("showedMessage", ""));
+        assertTrue(StubServer.secure.contains("/mesageConnect.php"));
 
         final List<MessageModel> handed = new ArrayList<>();
         MessageConnect.getMessageNew(host, "5", new MessageConnectInteractive() {
@@ -157,6 +166,34 @@ public class ServerFeaturesTest {
         Screens.waitFor(() -> !handed.isEmpty());
         assertEquals(2, handed.get(0).getResultCode());
         assertEquals(21, handed.get(0).getId());
+
+        // Each dialog's buttons close that dialog only.
+        new NewMessageDialog(handed.get(0), host);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog first = shown.get(shown.size() - 2);
+        Dialog second = shown.get(shown.size() - 1);
+        first.findViewById(R.id.btnCancel).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void aMessageThatArrivesWhileTheHostIsAwayIsShownWhenItComesBack() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MessageConnect.getMessage(host.get(), "5");
+        MessageConnect.getMessage(host.get(), "5");
+        host.pause().saveInstanceState(new Bundle()).stop();
+        Screens.waitFor(() -> host.get().getSharedPreferences("SAVE_DATA", 0).getString("showedMessage", "").contains("21"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        host.start().resume();
+        Screens.idle();
+        assertNotNull(Screens.dialog(host.get().getSupportFragmentManager(), MessageDialog.class));
+    }
+
+    @Test
+    public void aReplyWithoutItsMessageOrAMissingArchiveIsAFailure() throws Exception {
+        assertNull(MessageConnect.getMessageFromJsonObject(new JSONObject("{\"resultCode\":1}")));
+        assertThrows(IOException.class, () -> Util.unzip("", ""));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class SpeechAndSettingsTest {
         ((CheckBox) settings.findViewById(R.id.cbOnlineReading)).setChecked(true);
         assertEquals(settings.getString(R.string.onlineRedingNote), ShadowToast.getTextOfLatestToast());
         ((RadioButton) settings.findViewById(R.id.rdSpeedHight)).setChecked(true);
-        save(settings, "4", "30", "6");
+        save(settings, " 4", "30 ", " 6 ");
         assertEquals(settings.getString(R.string.settingSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());
         assertEquals(6, saved.getInt("numOfWord", 0));

@@ -23,7 +23,9 @@ import com.tortator.learnword.model.WordModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +161,43 @@ public class WordListTest {
         Screens.click(quiz.getView(), R.id.btnNext);
         assertEquals(1, Screens.status(activity, "answer"));
         assertFalse(quiz.isVisible());
+    }
+
+    @Test
+    public void startingAgainMidRoundLeavesNothingToUndoAndAPaddedWordKeepsItsLetters() {
+        ((WordModel) rows(tabs.getUnlearnFragment()).getAdapter().getItem(0)).setWord(" able");
+        LearnWordDialog quiz = startQuiz(0);
+        View board = quiz.getView().findViewById(R.id.llAnswer);
+        Screens.spell(board, "able");
+        assertEquals(activity.getString(R.string.wq_correct_msg1), ShadowToast.getTextOfLatestToast());
+        Screens.spell(board, "able", new int[]{0, 1, 3});
+        Screens.click(quiz.getView(), R.id.btnStart);
+        Screens.click(quiz.getView(), R.id.btnListen);
+        ShadowToast.reset();
+        Screens.spell(board, "able");
+        assertEquals(activity.getString(R.string.wq_correct_msg1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecreatedListKeepsItsTabsAndTheWordDialogs() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.idle();
+        Screens.click(controller.get().getWindow().getDecorView(), R.id.imgListWord);
+        ListWordFragment shown = (ListWordFragment) Screens.shown(controller.get());
+        ListWordHomeAdapter pages = (ListWordHomeAdapter) ((ViewPager) shown.getView().findViewById(R.id.listWordPager)).getAdapter();
+        rows(pages.getUnlearnFragment()).performItemClick(null, 1, 1);
+        Screens.idle();
+        controller.recreate();
+        Screens.idle();
+        MainActivity again = controller.get();
+        WordDetailDialog detail = Screens.dialog(again.getSupportFragmentManager(), WordDetailDialog.class);
+        assertEquals("answer", ((TextView) detail.getView().findViewById(R.id.tvTitle)).getText().toString());
+        Screens.click(detail.getView(), R.id.btnStartLearn);
+        LearnWordDialog quiz = Screens.dialog(again.getSupportFragmentManager(), LearnWordDialog.class);
+        controller.recreate();
+        Screens.idle();
+        quiz = Screens.dialog(controller.get().getSupportFragmentManager(), LearnWordDialog.class);
+        Screens.click(quiz.getView(), R.id.btnNext);
+        assertEquals(1, Screens.status(controller.get(), "answer"));
     }
 }

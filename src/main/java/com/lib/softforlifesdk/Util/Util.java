@@ -83,6 +83,8 @@ public class Util {
 					inputStream.close();
 				} catch (IOException e) {
 				}
+			}
+			if (conn != null) {
 				conn.disconnect();
 			}
 		}
@@ -209,6 +211,7 @@ public class Util {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("", "Unzip exception", e);
+			throw e;
 		}
 	}
 

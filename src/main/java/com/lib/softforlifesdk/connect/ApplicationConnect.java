@@ -15,8 +15,8 @@ public class ApplicationConnect {
 
     public static final int TIMEOUT_CONNECTION = 15000; // 15s
     public static final int TIMEOUT_SOCKET = 15000;
-    private static String getListApp = "http://sdk-api.example/MySupport/listSuggestApp.php";
-    private static String getMessage = "http://sdk-api.example/applicationConnect.php?";
+    private static String getListApp = "https://sdk-api.example/MySupport/listSuggestApp.php";
+    private static String getMessage = "https://sdk-api.example/applicationConnect.php?";
 
     public ApplicationConnect() {
 

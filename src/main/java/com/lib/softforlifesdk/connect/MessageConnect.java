@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class MessageConnect {
     public static final int TIMEOUT_CONNECTION = 15000; // 15s
     public static final int TIMEOUT_SOCKET = 15000;
-    private static String getMessage = "http://sdk-api.example/mesageConnect.php?appId=%s&showedMessage=%s";
+    private static String getMessage = "https://sdk-api.example/mesageConnect.php?appId=%s&showedMessage=%s";
     static Handler hander = new Handler();
 
     public MessageConnect() {
@@ -74,9 +74,11 @@ public class MessageConnect {
                                 PackageManager pk = mContext.getPackageManager();
                                 Intent openApp = pk.getLaunchIntentForPackage(message.getLink().trim());
 
-                                //show Dialog if not installed
-                                if (openApp == null) {
-                                    new MessageDialog(message).show(mContext.getSupportFragmentManager(), "");
+                                //show Dialog if not installed; once the activity has saved its state
+                                //the dialog waits until it comes back
+                                if (openApp == null && !mContext.getSupportFragmentManager().isDestroyed()) {
+                                    mContext.getSupportFragmentManager().beginTransaction()
+                                            .add(new MessageDialog(message), "").commitAllowingStateLoss();
                                 }
                                 Log.e("call message success", "__________________");
                             } else {
@@ -171,6 +173,7 @@ public class MessageConnect {
             result.setId(messageJson.getInt("id"));
             result.setAvatarUrl(messageJson.getString("avatarUrl"));
         } catch (Exception e) {
+            result = null;
         }
         return result;
     }

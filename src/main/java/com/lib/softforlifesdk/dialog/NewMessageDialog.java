@@ -18,7 +18,7 @@ import com.lib.softforlifesdk.model.MessageModel;
 public class NewMessageDialog {
     public static final String STORE_LINK = "market://details?id=";
     public static final String WEB_LINK = "https://play.google.com/store/apps/details?id=";
-    private static Dialog mDialog;
+    private Dialog mDialog;
     Button btnCancel;
     Button btnContinue;
     TextView tvTitle;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.tortator.learnword.R;
 import com.tortator.learnword.fragment.ListWordFragment;
@@ -81,6 +82,29 @@ public class ListWordHomeAdapter extends FragmentPagerAdapter{
         }
         // Reached only for positions outside 0 to 3, which getCount() never produces.
         return null;
+    }
+
+    /**
+     * A recreated pager shows the tabs the system rebuilt, so the fields follow the ones shown.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                unlearnFragment = (UnLearnWordFragment) fragment;
+                break;
+            case 1:
+                newLearnFragment = (NewLearnWordFragment) fragment;
+                break;
+            case 2:
+                rememberFragment = (RememberWordFragment) fragment;
+                break;
+            case 3:
+                unRememberFragment = (UnRememberWordFragment) fragment;
+                break;
+        }
+        return fragment;
     }
 
     @Override

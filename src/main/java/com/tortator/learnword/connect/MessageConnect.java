@@ -16,7 +16,7 @@ public class MessageConnect {
     public static final int TIMEOUT_SOCKET = 15000;
 
     static int appId = 2 ;
-    private static String getMessage = "http://messages.example/mesageConnect.php?appId=%d&showedMessage=%s";
+    private static String getMessage = "https://messages.example/mesageConnect.php?appId=%d&showedMessage=%s";
 
     /**
      * Returns null when the request, the JSON parse or anything else throws; the caller never sees

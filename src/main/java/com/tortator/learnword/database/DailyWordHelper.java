@@ -50,7 +50,7 @@ public class DailyWordHelper {
     }
 
     /**
-     * Returns an empty list when the table has no rows. The cursor is not closed here.
+     * Returns an empty list when the table has no rows.
      */
     public List<WordModel> getListDailyWord() {
         List<WordModel> list = new ArrayList<>();
@@ -62,6 +62,7 @@ public class DailyWordHelper {
                 list.add(WordModel.getDailyWordFromCursor(cursor));
             }
         }
+        cursor.close();
         return list;
     }
 }

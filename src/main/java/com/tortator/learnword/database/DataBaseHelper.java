@@ -133,7 +133,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                                                "select * from question where islove=1",
                                                null);
             if (cursor != null) {
-                return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
             } else {
                 return 0;
             }
@@ -234,7 +236,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 // chạy" and detail is ". to move fast".
                 String key = line.substring(0, line.indexOf("."));
                 String word = key.substring(0, key.indexOf(" "));
-                String shortMean = key.replace(word, "");
+                String shortMean = key.substring(word.length());
                 String detail = line.replace(key, "");
                 WordModel wordModel = new WordModel();
                 wordModel.setWord(word.trim().toLowerCase());

@@ -59,6 +59,7 @@ public class WordHelper {
                 list.add(WordModel.getDataFromCursor(cursor));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -78,6 +79,7 @@ public class WordHelper {
                 list.add(WordModel.getDataFromCursor(cursor));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -99,6 +101,7 @@ public class WordHelper {
                 list.add(WordModel.getDataFromCursor(cursor));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -115,6 +118,7 @@ public class WordHelper {
                 list.add(WordModel.getDataFromCursor(cursor));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -133,6 +137,8 @@ public class WordHelper {
             if (mCursor != null && mCursor.getCount() > 0) {
                 mCursor.moveToFirst();
                 model = WordModel.getDataFromCursor(mCursor);
+            }
+            if (mCursor != null) {
                 mCursor.close();
             }
 
@@ -146,8 +152,7 @@ public class WordHelper {
     }
 
     public void updateImPortant(int id, int value) {
-        // The value argument is not used; the column is always set to 1.
-        myDataBase.execSQL("update word set important =1 where _id=" + id);
+        myDataBase.execSQL("update word set important =" + value + " where _id=" + id);
 
     }
 
@@ -175,6 +180,7 @@ public class WordHelper {
                 list.add(WordModel.getBaseDataFromCursor(cursor));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -229,8 +235,8 @@ public class WordHelper {
         WordModel wordModel = null;
         if (cursor.moveToFirst()) {
             wordModel = WordModel.getDataFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return wordModel;
     }
 
@@ -246,8 +252,8 @@ public class WordHelper {
         WordModel wordModel = null;
         if (cursor.moveToFirst()) {
             wordModel = WordModel.getDataFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return wordModel;
     }
 
@@ -266,18 +272,19 @@ public class WordHelper {
         WordModel wordModel = null;
         if (cursor.moveToFirst()) {
             wordModel = WordModel.getDataFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         MutilChoiseQuestionModel answerResultModel;
         if (wordModel != null) {
             Util.showedQuestion += "," + wordModel.getId();
             answerResultModel = new MutilChoiseQuestionModel(wordModel, getListOther(wordModel));
         } else {
-            // When every word has been shown, resets the shown list and retries. If no word
-            // matches the practice statuses at all, this recursion never ends.
+            // When every word has been shown, resets the shown list and retries. If none had been
+            // shown, no word matches the practice statuses at all and there is no question.
             Util.statusOfQuestion = 1;
+            boolean anyShown = !"-1".equals(Util.showedQuestion);
             Util.showedQuestion = "-1";
-            answerResultModel = createMutilChoiceQuestion();
+            answerResultModel = anyShown ? createMutilChoiceQuestion() : null;
         }
         return answerResultModel;
     }
@@ -309,8 +316,8 @@ public class WordHelper {
                     break;
                 }
             }
-            cursor.close();
         }
+        cursor.close();
         // Fewer than three means too few words in statuses 1 to 3, so status 0 words fill the
         // rest. Fewer than three may still come back on a small table.
         if (list.size() < 3) {

@@ -80,8 +80,8 @@ public class LearnWordDialog extends DialogFragment {
     private Activity rootActivity;
 
     /**
-     * No-argument constructor for recreation by the framework; a fragment rebuilt this way has
-     * word and interactive null.
+     * No-argument constructor for recreation by the framework; a fragment rebuilt this way gets
+     * the word back from the saved state and the callback from its host.
      */
     public LearnWordDialog() {
 
@@ -104,11 +104,17 @@ public class LearnWordDialog extends DialogFragment {
         // 1060.
         maxWidth = rootActivity.getResources().getDisplayMetrics().widthPixels - 20;
         imgWidtd = (int) (maxWidth * 0.5f);
+        if (interactive == null) {
+            interactive = (InteractiveLeaningWord) (getParentFragment() != null ? getParentFragment() : activity);
+        }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            word = (WordModel) savedInstanceState.getSerializable("word");
+        }
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar);
     }
 
@@ -231,6 +237,12 @@ public class LearnWordDialog extends DialogFragment {
 
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("word", word);
+    }
+
     /**
      * position is stored but never used to choose the word; the quiz is always the word given to
      * the constructor.
@@ -263,15 +275,16 @@ public class LearnWordDialog extends DialogFragment {
 
         List<String> lstChar = new ArrayList<String>();
         String answer = item.getWord();
-        // The loop bound uses the trimmed length but indexes the untrimmed word, so leading spaces
-        // would become letters and trailing ones drop.
+        // Letters come from the trimmed word, so spaces around it make no buttons.
         for (int i = 0; i < answer.trim().length(); i++) {
-            lstChar.add(("" + answer.charAt(i)).toUpperCase(Locale.getDefault()));
+            lstChar.add(("" + answer.trim().charAt(i)).toUpperCase(Locale.getDefault()));
         }
 
         View convertView = null;
         mRemainChar = lstChar.size();
         listSelection = new ArrayList<View>();
+        // New buttons replace the old ones, so nothing picked before can be undone.
+        listSelectedView.clear();
         // hintCount is how many leading letters must be tapped in order: level 0 all, 1 60%, 2
         // 40%, 3 none. For 5 letters: 5, 3, 2, 0.
         switch (hintLevel) {

@@ -41,6 +41,10 @@ public class WordDetailDialog extends DialogFragment {
     super.onAttach(activity);
     // The application context is enough for speech and outlives the activity.
     this.mContext = activity.getApplicationContext();
+    // A dialog rebuilt by the system gets its callback back from its host.
+    if (interactive == null) {
+      interactive = (InteractiveLeaningWord) (getParentFragment() != null ? getParentFragment() : activity);
+    }
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -48,10 +52,10 @@ public class WordDetailDialog extends DialogFragment {
     setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar);
   }
 
-  /**
-   * Not rebuildable by the framework without this constructor; after recreation interactive is
-   * null.
-   */
+  /** For recreation by the framework; the word is the shared static one. */
+  public WordDetailDialog() {
+  }
+
   public WordDetailDialog(WordModel tempWord, InteractiveLeaningWord interactiveLeaningWord) {
     world = tempWord;
     this.interactive = interactiveLeaningWord;

@@ -59,14 +59,19 @@ public class DailyWordHomeFragment extends Fragment implements InteractiveLeanin
 		TextView title = (TextView)v.findViewById(R.id.tvTitle);
 		title.setText(rootActivity.getString(R.string.daylyNewWord));
 		tvWordNumber = (TextView)v.findViewById(R.id.tvWordNum);
-		// This helper is only used to load the list; updateStatus keeps its own helper in the
-		// field and opens it on first use.
+		// This helper is only used to load the list and is closed after it; updateStatus keeps
+		// its own helper in the field and opens it on first use.
 		DataBaseHelper myDbHelper = new DataBaseHelper(rootActivity);
 		myDbHelper.openDataBase();
 		listWord =  myDbHelper.getDailyWordHelper().getListDailyWord();
+		myDbHelper.close();
 		// With an empty list no step fragment is added and word stays null, so the speak button
 		// has no word to pass.
 		if(listWord.size() > 0){
+			 // A saved position from a longer earlier list starts again from the first word.
+			 if (currIndex >= listWord.size()) {
+				 currIndex = 0;
+			 }
 			 word =  listWord.get(currIndex);
 			 // The shown number is 1-based: index 0 is displayed as "<daily_wordnum> 1:".
 			 tvWordNumber.setText(numWord + " " + (currIndex + 1) +":");

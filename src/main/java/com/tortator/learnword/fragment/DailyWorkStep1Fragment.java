@@ -32,7 +32,29 @@ public class DailyWorkStep1Fragment extends Fragment {
 		super.onAttach(activity);
 		// Keeps the application context, which does not hold onto the activity after detach.
 		mContext = activity.getApplicationContext();
+		// A copy rebuilt by the system gets its callback back from its host.
+		if (interactive == null) {
+			interactive = (InteractiveStep1ForDailyWord) (getParentFragment() != null ? getParentFragment() : activity);
+		}
 	}
+
+	public DailyWorkStep1Fragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			word = (WordModel) savedInstanceState.getSerializable("word");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("word", word);
+	}
+
 	@SuppressLint("ValidFragment")
 	public DailyWorkStep1Fragment(WordModel word,InteractiveStep1ForDailyWord interactive) {
 		this.word = word;

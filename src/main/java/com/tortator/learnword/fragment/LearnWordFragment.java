@@ -63,8 +63,8 @@ public class LearnWordFragment extends DialogFragment {
     }
     
     /**
-     * Fragments rebuilt by the system use the empty constructor, so word and interactive are then
-     * null and showQuestion returns without drawing anything.
+     * Fragments rebuilt by the system use the empty constructor; they get the word back from the
+     * saved state and the callback from their host.
      */
     @SuppressLint("ValidFragment")
 	public LearnWordFragment(WordModel word, InteractiveLeaningWord interactive) {
@@ -85,11 +85,23 @@ public class LearnWordFragment extends DialogFragment {
         // Row width limit for letter buttons, e.g. a 1080 px wide screen gives 1060.
         maxWidth = rootActivity.getResources().getDisplayMetrics().widthPixels - 20;
         imgWidtd = (int) (maxWidth * 0.5F);
+        if (interactive == null) {
+            interactive = (InteractiveLeaningWord) (getParentFragment() != null ? getParentFragment() : activity);
+        }
     }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
+    	if (savedInstanceState != null) {
+    		word = (WordModel) savedInstanceState.getSerializable("word");
+    	}
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("word", word);
     }
     
     @Override
@@ -198,12 +210,14 @@ public class LearnWordFragment extends DialogFragment {
         List<String> charList = new ArrayList<String>();
         String strWord = currQuiz.getWord();
         for (int i = 0; i < strWord.trim().length(); i++) {
-            charList.add(("" + strWord.charAt(i)).toUpperCase(Locale.getDefault()));
+            charList.add(("" + strWord.trim().charAt(i)).toUpperCase(Locale.getDefault()));
         }
 
         mRemainChar = charList.size();
 
         listSelection = new ArrayList<View>();
+        // New buttons replace the old ones, so nothing picked before can be undone.
+        listSelectedView.clear();
 
         // Hint levels run 0 to 3, and 3 falls to default with no hint. For a 5-letter word, level
         // 1 gives round(3.0) = 3 guided letters and level 2 gives round(2.0) = 2.

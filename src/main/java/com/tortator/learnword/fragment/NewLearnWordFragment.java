@@ -56,8 +56,8 @@ public class NewLearnWordFragment extends Fragment implements
 	String totalWord;
 
 	/**
-	 * This no-argument constructor leaves rootFragment null. The list setup needs the parent, so
-	 * the view is only usable when created with the other constructor.
+	 * This no-argument constructor leaves rootFragment null; onAttach takes it from the parent
+	 * fragment, which the list setup needs.
 	 */
 	public NewLearnWordFragment() {
 
@@ -73,6 +73,10 @@ public class NewLearnWordFragment extends Fragment implements
 		super.onAttach(activity);
 		rootActivity = activity;
 		totalWord = rootActivity.getString(R.string.totalWord);
+		// A copy rebuilt by the system gets the list screen back from its parent.
+		if (rootFragment == null) {
+			rootFragment = (ListWordFragment) getParentFragment();
+		}
 	}
 
 	@Override

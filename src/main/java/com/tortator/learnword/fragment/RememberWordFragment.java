@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Shows words with status 3, paged 20 at a time through rootFragment. The parent fragment is
- * passed in the constructor rather than through arguments, so a copy rebuilt by the system with
- * the empty constructor has a null rootFragment.
+ * passed in the constructor rather than through arguments; a copy rebuilt by the system with the
+ * empty constructor takes it from its parent in onAttach.
  */
 @SuppressLint("ValidFragment")
 public class RememberWordFragment extends Fragment implements InteractiveRememberWordAdapter {
@@ -72,6 +72,10 @@ public class RememberWordFragment extends Fragment implements InteractiveRemembe
         super.onAttach(activity);
         rootActivity = activity;
         totalWord = rootActivity.getString(R.string.totalWord);
+        // A copy rebuilt by the system gets the list screen back from its parent.
+        if (rootFragment == null) {
+            rootFragment = (ListWordFragment) getParentFragment();
+        }
     }
 
     @Override

@@ -60,6 +60,10 @@ public class UnLearnWordFragment extends Fragment implements InteractiveUnLearne
         super.onAttach(activity);
         rootActivity = activity;
         totalWord = rootActivity.getString(R.string.totalWord);
+        // A copy rebuilt by the system gets the list screen back from its parent.
+        if (rootFragment == null) {
+            rootFragment = (ListWordFragment) getParentFragment();
+        }
     }
 
     @Override

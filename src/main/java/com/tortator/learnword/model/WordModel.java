@@ -3,10 +3,12 @@ package com.tortator.learnword.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import java.io.Serializable;
+
 /**
  * One row of the word table, or of the dailyWord table, which carries the same word columns.
  */
-public class WordModel {
+public class WordModel implements Serializable {
     /** Base address of the recorded sounds used for online reading. */
     public static final String AUDIO_URL = "http://dictionary.example/audio/";
 

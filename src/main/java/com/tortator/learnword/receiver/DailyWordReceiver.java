@@ -52,6 +52,7 @@ public class DailyWordReceiver extends BroadcastReceiver {
         for (WordModel word : myDbHelper.getWordHelper().getDailyWord(numOfWord)) {
             myDbHelper.getDailyWordHelper().insertDatabase(word, currDate);
         }
+        myDbHelper.close();
 
         Intent intent = new Intent(context, DailyWordActivity.class);
         intent.putExtra("isShowAd", true);

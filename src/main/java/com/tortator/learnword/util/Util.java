@@ -93,6 +93,8 @@ public class Util {
 					inputStream.close();
 				} catch (IOException e) {
 				}
+			}
+			if (conn != null) {
 				conn.disconnect();
 			}
 		}

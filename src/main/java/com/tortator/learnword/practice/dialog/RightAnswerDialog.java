@@ -70,9 +70,10 @@ public class RightAnswerDialog extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// No null check here, unlike WrongAnswerDialog: an instance built with the empty
-		// constructor fails on dismiss.
-		frament.createQuestion();
+		// Guards the case where the system recreated the dialog through the empty constructor.
+		if (frament != null) {
+			frament.createQuestion();
+		}
 		
 	}
 }

@@ -49,7 +49,7 @@ public class MeanSoftFragment extends Fragment {
 	// Xác định size
 	private int maxWidth = 0, imgWidtd = 0;
 
-	private List<View> listSelection = null;
+	private List<View> listSelection = new ArrayList<View>();
 
 	private Context mContext = null;
 	/**
@@ -157,10 +157,9 @@ public class MeanSoftFragment extends Fragment {
 
 		List<String> ls = new ArrayList<String>();
 
-		// Bounded by the trimmed length but indexed from the untrimmed word, so leading spaces
-		// shift the letters taken.
+		// Letters come from the trimmed word, so spaces around it make no buttons.
 		for (int i = 0; i < word.trim().length(); i++) {
-			String temp = "" + word.charAt(i);
+			String temp = "" + word.trim().charAt(i);
 			ls.add(temp.toUpperCase(Locale.getDefault()));
 		}
 

@@ -68,6 +68,10 @@ public class MutilTest extends Fragment {
 			dbHepler = cnDb.getDataBaseHelper();
 			dbHepler.openDataBase();
 			question = dbHepler.getWordHelper().createMutilChoiceQuestion();
+			// With no word in the practice statuses there is no question to show.
+			if (question == null) {
+				return null;
+			}
 			Log.e("Question __^_^", question.getQuestion().getWord());
 		}
 		

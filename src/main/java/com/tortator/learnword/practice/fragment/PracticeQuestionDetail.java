@@ -151,6 +151,9 @@ public class PracticeQuestionDetail extends Fragment implements TestAndPractical
                 // return null again, and createQuestion then shows nothing.
                 if (isFirstTime) {
                     questionWord = myDb.getWordHelper().createQuestionForPractice();
+                    if (questionWord != null) {
+                        Util.showedQuestion += "," + questionWord.getId();
+                    }
                 } else {
                     Util.showShortToast(rootActivity, rootActivity.getString(R.string.finishPractice));
                     if (rootActivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {

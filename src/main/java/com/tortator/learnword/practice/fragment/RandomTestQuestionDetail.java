@@ -241,7 +241,10 @@ public class RandomTestQuestionDetail extends Fragment implements
 			// The count is raised only when a word was found, so a null result from getQuestion
 			// does not use up a question.
 			count++;
-			// random type question
+			// random type question; an empty type list falls back to all four types
+			if (Util.practiceType.equals("")) {
+				Util.practiceType = "1,2,3,4";
+			}
 			String[] countQuesType = Util.practiceType.split(",");
 			// Util.practiceType holds a comma list such as "1,3,4". This picks one entry at
 			// random, assuming randomToRange(n) returns an index from 0 to n-1. An entry outside 1

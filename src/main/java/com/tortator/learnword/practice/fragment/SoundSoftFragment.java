@@ -127,11 +127,10 @@ public class SoundSoftFragment extends Fragment {
 		List<String> chars = new ArrayList<String>();
 		String text = word.getWord();
 
-		// The loop count comes from the trimmed length but reads chars from the untrimmed text.
-		// With a leading space, for example " cat", the letters taken are " ", "C", "A".
+		// Letters come from the trimmed text, so spaces around the word make no buttons.
 		int strLength = text.trim().length();
 		for (int i = 0; i < strLength; i++) {
-			chars.add((text.charAt(i) + "").toUpperCase(Locale.getDefault()));
+			chars.add((text.trim().charAt(i) + "").toUpperCase(Locale.getDefault()));
 		}
 		mRemainChar = chars.size();
 
@@ -182,7 +181,7 @@ public class SoundSoftFragment extends Fragment {
 		return btn;
 	}
 
-	private List<View> listSelection = null;
+	private List<View> listSelection = new ArrayList<View>();
 	private LayoutInflater inflater;
 	private Context mContext = null;
 	private int mRemainChar = 0;

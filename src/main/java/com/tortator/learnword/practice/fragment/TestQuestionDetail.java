@@ -176,9 +176,11 @@ public class TestQuestionDetail extends Fragment implements TestAndPracticalInte
             editor.commit();
             // On the first call an empty result may come only from lists left over from an earlier
             // test, so one retry follows the reset; later, running out means the test is done.
-            if (isFirstTime)
+            if (isFirstTime) {
                 questionWord = myDb.getWordHelper().createQuestionForPractice();
-            else {
+                if (questionWord != null)
+                    Util.showedQuestion += "," + questionWord.getId();
+            } else {
                 Util.showShortToast(rootActivity, rootActivity.getString(R.string.finishTest));
                 if (rootActivity.getSupportFragmentManager().getBackStackEntryCount() > 0)
                     rootActivity.getSupportFragmentManager().popBackStack();
