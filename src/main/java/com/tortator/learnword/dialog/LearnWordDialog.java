@@ -257,7 +257,7 @@ public class LearnWordDialog extends DialogFragment {
             e.printStackTrace();
         }
 
-        // With no word (e.g. after recreation by the framework) the letter area is left empty.
+        // With no word the letter area is left empty.
         if (item == null) {
             return;
         }

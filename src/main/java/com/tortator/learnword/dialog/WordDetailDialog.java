@@ -31,7 +31,7 @@ public class WordDetailDialog extends DialogFragment {
 
   /**
    * Static, so the last constructed dialog's word is shared by every instance and outlives
-   * recreation, while interactive does not.
+   * recreation; interactive is taken from the host in onAttach.
    */
   static WordModel world;
 
