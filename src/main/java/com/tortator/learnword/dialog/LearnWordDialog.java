@@ -404,7 +404,6 @@ public class LearnWordDialog extends DialogFragment {
                     } else {
                         Util.showShortToast(mContext, rootActivity.getString(R.string.wq_wrong_msg));
                         showQuestion(mPosition, true);
-                        listSelectedView.clear();
                     }
                 } else if (hintCount > 0) {
                     // After a hint tap the next position in word order is highlighted green

@@ -341,9 +341,8 @@ public class LearnWordFragment extends DialogFragment {
                     } else {
                         Util.showShortToast(mContext, rootActivity.getString(R.string.wq_wrong_msg));
                         // A wrong answer replays at the same hint level, with hintIndex starting
-                        // again from 0, and the undo list is emptied with the old buttons.
+                        // again from 0.
                         showQuestion(mPosition, true);
-                        listSelectedView.clear();
                     }
                 } else {
                     if (hintCount > 0) {
