@@ -16,7 +16,7 @@ import com.google.android.gms.ads.MobileAds;
  */
 public final class AdMobInterstitial extends InterstitialAdapter {
     private InterstitialAd interstitial;
-    private final AdListener listener2 = new AdListener() {
+    private final AdListener adListener = new AdListener() {
         @Override
         public void onAdClicked() {
             notifyClicked();
@@ -45,7 +45,7 @@ public final class AdMobInterstitial extends InterstitialAdapter {
             notifyOpened();
         }
     };
-    private Logger logger2 = Logger.forClass(AdMobInterstitial.class);
+    private Logger logger = Logger.forClass(AdMobInterstitial.class);
 
     public AdMobInterstitial(NetworkInfo2 config, Listener listener) {
         super(config, listener);
@@ -55,7 +55,7 @@ public final class AdMobInterstitial extends InterstitialAdapter {
     protected void loadUnit(String id) {
         // Uses the application context taken from the attached activity.
         interstitial = new InterstitialAd(getContext());
-        interstitial.setAdListener(listener2);
+        interstitial.setAdListener(adListener);
         interstitial.setAdUnitId(id);
         // Status 2 requests non-personalized ads by adding the "npa" extra. Any other status sends
         // a default request.
@@ -69,7 +69,7 @@ public final class AdMobInterstitial extends InterstitialAdapter {
         } else {
             interstitial.loadAd(new AdRequest.Builder().build());
         }
-        logger2.print("load unit with id = " + id);
+        logger.print("load unit with id = " + id);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class AdMobInterstitial extends InterstitialAdapter {
         // because the field is null then.
         if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
-            logger2.print("open");
+            logger.print("open");
         }
     }
 
@@ -95,7 +95,7 @@ public final class AdMobInterstitial extends InterstitialAdapter {
             // notify*.
             interstitial.setAdListener(null);
             interstitial = null;
-            logger2.print("clear");
+            logger.print("clear");
         }
 
     }

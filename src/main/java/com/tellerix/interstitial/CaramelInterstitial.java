@@ -10,7 +10,7 @@ import com.aldero.InterstitialAd;
  */
 public class CaramelInterstitial extends InterstitialAdapter {
     private InterstitialAd interstitial;
-    private AdListener listener3 = new AdListener() {
+    private AdListener adListener = new AdListener() {
         @Override
         public void onAdLoaded() {
             notifyLoaded();
@@ -25,7 +25,6 @@ public class CaramelInterstitial extends InterstitialAdapter {
         public void onAdFailedToLoad(String error) {
             // The error text is not forwarded; the failure is reported with code 0.
             notifyFailed(0);
-            String error1 = "error = " + error;
         }
 
         @Override
@@ -47,7 +46,7 @@ public class CaramelInterstitial extends InterstitialAdapter {
     protected void loadUnit(String id) {
         // DeviceInfo.userId is read at load time. The constant 1 is passed through unchanged.
         interstitial = new InterstitialAd(getActivity(), DeviceInfo.userId, 1);
-        interstitial.setAdListener(listener3);
+        interstitial.setAdListener(adListener);
         interstitial.loadAd(id);
     }
 

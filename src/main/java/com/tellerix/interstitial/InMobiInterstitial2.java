@@ -21,7 +21,7 @@ public class InMobiInterstitial2 extends InterstitialAdapter {
     /**
      * Only load, display, dismiss and click events are forwarded; the rest are ignored.
      */
-    private final InterstitialAdEventListener listener4 = new InterstitialAdEventListener() {
+    private final InterstitialAdEventListener adListener = new InterstitialAdEventListener() {
 
         @Override
         public void onAdDismissed(InMobiInterstitial interstitial) {
@@ -84,7 +84,7 @@ public class InMobiInterstitial2 extends InterstitialAdapter {
         // The unit id must be a numeric placement id. Otherwise a NumberFormatException is thrown,
         // and attach swallows it.
         long placementId = Long.parseLong(id);
-        interstitial = new InMobiInterstitial(getContext(), placementId, listener4);
+        interstitial = new InMobiInterstitial(getContext(), placementId, adListener);
         interstitial.load();
     }
 

@@ -88,28 +88,28 @@ public abstract class InterstitialAdapter {
         /**
          * 广告加载
          */
-        void onLoaded(AdUnit requestInfo2);
+        void onLoaded(AdUnit adUnit);
 
         /**
          * 广告打开
          */
-        void onOpened(AdUnit requestInfo2, String isReward);
+        void onOpened(AdUnit adUnit, String isReward);
 
 
         /**
          * 广告点击
          */
-        void onClicked(AdUnit requestInfo2);
+        void onClicked(AdUnit adUnit);
 
         /**
          * 广告关闭
          */
-        void onClosed(AdUnit requestInfo2);
+        void onClosed(AdUnit adUnit);
 
         /**
          * 广告失败
          */
-        void onFailed(AdUnit requestInfo2);
+        void onFailed(AdUnit adUnit);
     }
 
     protected void initSdk(String appId) {
@@ -145,9 +145,9 @@ public abstract class InterstitialAdapter {
         });
     }
 
-    final void notifyFailed(int i) {
+    final void notifyFailed(int errorCode) {
         // Unlike the other notify methods, this one does not check for a null listener. The error
-        // code i is ignored.
+        // code is ignored.
         listener.onFailed(adData);
         logger.logError(41, this.getClass().getName() + " ad failed");
     }
@@ -155,7 +155,7 @@ public abstract class InterstitialAdapter {
     /**
      * 加载广告
      */
-    protected abstract void loadUnit(String s);
+    protected abstract void loadUnit(String unitId);
 
     /**
      * 显示广告

@@ -18,7 +18,7 @@ public final class MoPubInterstitial2 extends InterstitialAdapter {
     /**
      * Every failure is reported with code 0. The errorCode.toString() result is discarded.
      */
-    private final MoPubInterstitial.InterstitialAdListener listener5 = new MoPubInterstitial.InterstitialAdListener() {
+    private final MoPubInterstitial.InterstitialAdListener adListener = new MoPubInterstitial.InterstitialAdListener() {
 
         @Override
         public void onInterstitialClicked(MoPubInterstitial interstitial) {
@@ -48,7 +48,7 @@ public final class MoPubInterstitial2 extends InterstitialAdapter {
             notifyOpened();
         }
     };
-    private Logger logger3 = Logger.forClass(MoPubInterstitial2.class);
+    private Logger logger = Logger.forClass(MoPubInterstitial2.class);
 
     public MoPubInterstitial2(NetworkInfo2 config, Listener listener) {
         super(config, listener);
@@ -59,21 +59,21 @@ public final class MoPubInterstitial2 extends InterstitialAdapter {
         // isReady guards against showing before the load callback has fired.
         if (interstitial != null && interstitial.isReady()) {
             interstitial.show();
-            logger3.print("open");
+            logger.print("open");
         }
     }
 
     @Override
-    protected void loadUnit(String str) {
+    protected void loadUnit(String unitId) {
         // On the first load the SDK is initialized with the ad unit id itself. The ad is then
         // created in MoPubInitListener, not here. On later loads it is created directly. Only the
         // init path applies consent and logs.
         if (!MoPub.isSdkInitialized()) {
-            SdkConfiguration sdkConfig = new SdkConfiguration.Builder(str).build();
-            MoPub.initializeSdk(getContext(), sdkConfig, new MoPubInitListener(str));
+            SdkConfiguration sdkConfig = new SdkConfiguration.Builder(unitId).build();
+            MoPub.initializeSdk(getContext(), sdkConfig, new MoPubInitListener(unitId));
         } else {
-            interstitial = new MoPubInterstitial(getActivity(), str);
-            interstitial.setInterstitialAdListener(listener5);
+            interstitial = new MoPubInterstitial(getActivity(), unitId);
+            interstitial.setInterstitialAdListener(adListener);
             interstitial.load();
         }
 
@@ -87,7 +87,7 @@ public final class MoPubInterstitial2 extends InterstitialAdapter {
             // during teardown.
             interstitial.destroy();
             interstitial = null;
-            logger3.print("clear");
+            logger.print("clear");
         }
 
     }
@@ -116,9 +116,9 @@ public final class MoPubInterstitial2 extends InterstitialAdapter {
                 }
             }
             interstitial = new MoPubInterstitial(getActivity(), unitId);
-            interstitial.setInterstitialAdListener(listener5);
+            interstitial.setInterstitialAdListener(adListener);
             interstitial.load();
-            logger3.print("load unit with id = " + unitId);
+            logger.print("load unit with id = " + unitId);
         }
     }
 }

@@ -15,10 +15,10 @@ import com.smaato.soma.multiadformat.MultiFormatInterstitial;
  */
 public final class SmaatoInterstitial extends InterstitialAdapter {
     private MultiFormatInterstitial interstitial;
-    private CmpConsentHandler consentManager;
+    private CmpConsentHandler consentHandler;
     private AdSettings adSettings;
-    private final InterstitialAdListener listener6;
-    private Logger logger4;
+    private final InterstitialAdListener adListener;
+    private Logger logger;
     /**
      * Fixed URL passed to CmpSettings for the consent handler.
      */
@@ -26,8 +26,8 @@ public final class SmaatoInterstitial extends InterstitialAdapter {
 
     public SmaatoInterstitial(NetworkInfo2 config, Listener listener) {
         super(config, listener);
-        this.logger4 = Logger.forClass(SmaatoInterstitial.class);
-        this.listener6 = new InterstitialAdListener() {
+        this.logger = Logger.forClass(SmaatoInterstitial.class);
+        this.adListener = new InterstitialAdListener() {
             @Override
             public void onWillShow() {
                 notifyOpened();
@@ -64,19 +64,19 @@ public final class SmaatoInterstitial extends InterstitialAdapter {
     private void startLoad() {
         interstitial = new MultiFormatInterstitial(getContext());
         interstitial.setAdSettings(adSettings);
-        interstitial.setInterstitialAdListener(listener6);
+        interstitial.setInterstitialAdListener(adListener);
         interstitial.asyncLoadNewBanner();
     }
 
     @Override
-    protected void loadUnit(String str) {
+    protected void loadUnit(String unitId) {
         // adSettings is created in initSdk. attach calls initSdk first, so calling loadUnit alone
         // would throw a NullPointerException here. A non-numeric id throws a
         // NumberFormatException.
-        long adSpaceId = Long.valueOf(str);
+        long adSpaceId = Long.valueOf(unitId);
         adSettings.setAdspaceId(adSpaceId);
         int consentStatus = ConsentManager.getInstance(getContext()).getStatus();
-        consentManager = new CmpConsentHandler(getActivity());
+        consentHandler = new CmpConsentHandler(getActivity());
         // Status 2 passes CMPGDPREnabled and any other status passes CMPGDPRDisabled. The consent
         // handler is started before startLoad.
         if (consentStatus == 2) {
@@ -87,7 +87,7 @@ public final class SmaatoInterstitial extends InterstitialAdapter {
             applyConsent(ConsentStatus.CMPGDPRDisabled);
         }
         startLoad();
-        logger4.print("load unit with id = " + str);
+        logger.print("load unit with id = " + unitId);
     }
 
     @Override
@@ -96,26 +96,26 @@ public final class SmaatoInterstitial extends InterstitialAdapter {
         long publisherId = Long.valueOf(appId);
         adSettings = new AdSettings();
         adSettings.setPublisherId(publisherId);
-        logger4.print("preload");
+        logger.print("preload");
     }
 
     @Override
     public void show() {
         if (interstitial != null && interstitial.isReadyToShow()) {
             interstitial.show();
-            logger4.print("open");
+            logger.print("open");
         }
     }
 
-    private void applyConsent(ConsentStatus csconsentStatus) {
+    private void applyConsent(ConsentStatus consentStatus) {
         CmpSettings settings = new CmpSettings(
-                csconsentStatus,
+                consentStatus,
                 cmpUrl,
                 null
         );
         // A new CmpConsentHandler is created on every loadUnit, so each load starts its own
         // consent flow.
-        consentManager.start(settings);
+        consentHandler.start(settings);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class SmaatoInterstitial extends InterstitialAdapter {
             interstitial.setInterstitialAdListener(null);
             interstitial.destroy();
             interstitial = null;
-            logger4.print("clear");
+            logger.print("clear");
         }
 
     }

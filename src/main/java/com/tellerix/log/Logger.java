@@ -26,7 +26,7 @@ public class Logger {
         }
     }
 
-    public void logError(int unitId, String message) {
-        ErrorReporter.report(unitId, message);
+    public void logError(int type, String message) {
+        ErrorReporter.report(type, message);
     }
 }

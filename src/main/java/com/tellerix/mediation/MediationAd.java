@@ -58,7 +58,7 @@ import retrofit2.Response;
  */
 public class MediationAd extends BaseAd {
 
-    Logger log2 = Logger.forClass(MediationAd.class);
+    Logger log = Logger.forClass(MediationAd.class);
     private SelectTask selectTask;
     /**
      * Adapter callbacks may arrive on any thread; onLoaded and onFailed forward to the current
@@ -108,14 +108,14 @@ public class MediationAd extends BaseAd {
             if (pendingSelect) {
                 pendingSelect = false;
                 executors.getMainExecutor().execute(notifySelectionUpdated());
-                log2.print("update after select");
+                log.print("update after select");
             }
         }
 
         @Override
         public void onClosed(AdUnit adUnit) {
             ErrorReporter.report(1, "ad closed");
-            log2.print("close ad");
+            log.print("close ad");
             executors.getMainExecutor().execute(notifyClosed());
         }
     };
@@ -218,8 +218,8 @@ public class MediationAd extends BaseAd {
             String networkId = selection.networkIds.get(0);
             if (adapters.containsKey(networkId)) {
                 setState(States.SHOWING);
-                log2.print("showing");
-                log2.logError(55, "showing");
+                log.print("showing");
+                log.logError(55, "showing");
                 adapters.get(networkId).show();
             } else {
                 // An unknown chosen network drops back to IDLE so a new cache() can run.
@@ -360,12 +360,12 @@ public class MediationAd extends BaseAd {
         switch (getState()) {
             case States.LOADED:
                 executors.getMainExecutor().execute(notifyLoaded());
-                log2.print("cached");
-                log2.logError(54, "cached");
+                log.print("cached");
+                log.logError(54, "cached");
                 return;
             case States.CACHING:
-                log2.print("caching");
-                log2.logError(53, "caching");
+                log.print("caching");
+                log.logError(53, "caching");
                 return;
             default:
                 break;
@@ -377,24 +377,24 @@ public class MediationAd extends BaseAd {
                 selectTask = new SelectTask((Activity) listener, 0);
                 executors.getNetworkExecutor().execute(selectTask);
             } catch (Throwable e) {
-                log2.print(e.getMessage());
+                log.print(e.getMessage());
                 executors.getMainExecutor().execute(notifyFailed(e));
             }
         }
-        log2.print("Cache, state = " + getState());
+        log.print("Cache, state = " + getState());
     }
 
     @Override
     public boolean canShow() {
         if (selection == null) {
-            log2.print("error = Selected == null");
+            log.print("error = Selected == null");
         } else {
             if (selection.networkIds.size() == 0) {
-                log2.print("error = Selected networks size is 0");
+                log.print("error = Selected networks size is 0");
             } else if (!isLoaded()) {
-                log2.print("error = not cached");
+                log.print("error = not cached");
             } else
-                log2.print("ad is not loaded");
+                log.print("ad is not loaded");
         }
         // Needs LOADED plus a selection naming at least one network; the logs above do not affect
         // the result.
@@ -424,11 +424,11 @@ public class MediationAd extends BaseAd {
                 // A network with fewer units than attempt + 1 has no unit and counts down at once.
                 final AdUnit unit = findUnit(entry.getKey());
                 if (unit == null) {
-                    log2.print(entry.getKey() + " network failed");
+                    log.print(entry.getKey() + " network failed");
                     latch.countDown();
                     continue;
                 }
-                log2.print(entry.getKey() + " try to cache");
+                log.print(entry.getKey() + " try to cache");
                 executor.execute(new Runnable() {
 
                     @Override
@@ -444,7 +444,7 @@ public class MediationAd extends BaseAd {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            log2.print("select with " + cachedUnits.size() + " units");
+            log.print("select with " + cachedUnits.size() + " units");
             if (cachedUnits.isEmpty()) {
                 try {
                     // Nothing cached: retry with the next unit of each network
@@ -459,7 +459,7 @@ public class MediationAd extends BaseAd {
                                 .execute(notifyFailed(new Throwable("Failed no ads to show")));
                     }
                 } catch (Throwable e) {
-                    log2.print(e.getMessage());
+                    log.print(e.getMessage());
                     executors.getMainExecutor().execute(notifyFailed(e));
                 }
             } else {
@@ -473,12 +473,12 @@ public class MediationAd extends BaseAd {
                                 // Throws if the server returns an empty list; the state is then
                                 // not set to LOADED.
                                 String networkId = selection.networkIds.get(0);
-                                log2.print("select handleSuccess networkId = " + networkId);
+                                log.print("select handleSuccess networkId = " + networkId);
                                 if (adapters.containsKey(networkId)) {
                                     InterstitialAdapter adapter = adapters.get(networkId);
-                                    log2.print(adapter.getClass().getSimpleName() + " will be shown");
+                                    log.print(adapter.getClass().getSimpleName() + " will be shown");
                                 } else {
-                                    log2.print("select successful, but no network ids");
+                                    log.print("select successful, but no network ids");
                                 }
                                 // Marks LOADED even when the chosen network has no adapter; show()
                                 // then resets to IDLE.
@@ -495,7 +495,7 @@ public class MediationAd extends BaseAd {
                             public void onFailure(Call<ApiResponse<NetworkIds>> call, Throwable t) {
                                 selection = null;
                                 executors.getMainExecutor().execute(notifyFailed(t));
-                                log2.print("select failed " + t.getMessage());
+                                log.print("select failed " + t.getMessage());
                             }
 
                             @Override
@@ -523,16 +523,16 @@ public class MediationAd extends BaseAd {
         }
 
         public synchronized void onUnitCached(AdUnit adUnit) {
-            log2.print(adUnit.name + " unit cached");
+            log.print(adUnit.name + " unit cached");
             cachedUnits.add(Integer.valueOf(adUnit.id));
             latch.countDown();
-            log2.print("latch count " + latch.getCount());
+            log.print("latch count " + latch.getCount());
         }
 
         public synchronized void onUnitFailed(AdUnit adUnit) {
-            log2.print(adUnit.name + " unit failed");
+            log.print(adUnit.name + " unit failed");
             latch.countDown();
-            log2.print("latch count " + latch.getCount());
+            log.print("latch count " + latch.getCount());
         }
 
         private synchronized AdUnit findUnit(String networkId) {
