@@ -268,7 +268,7 @@ public class MediationAd extends BaseAd {
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     int responseCode = urlConnection.getResponseCode();
                     // Any non-200 answer stores status 1 and opens no form.
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         urlConnection.disconnect();
                         consentManager.setStatus(1);
                     } else {

@@ -68,7 +68,7 @@ public class DailyWordActivity extends FragmentActivity implements
             adView.setVisibility(View.GONE);
             // A saved position from a longer earlier list could be past the end of the current
             // list; it then starts again from the first word.
-            currIndex = getSharedPreferences("saveData", 0).getInt(
+            currIndex = getSharedPreferences("saveData", MODE_PRIVATE).getInt(
                     "dailyWordCurrPosition", 0);
             numWord = getResources().getString(R.string.daily_wordnum);
             imgBack = (ImageView) findViewById(R.id.imgBack);
@@ -114,7 +114,7 @@ public class DailyWordActivity extends FragmentActivity implements
                                         fragmentManager.getBackStackEntryAt(count - 1).getName());
                                 word = listWord.get(currIndex);
                                 tvWordNumber.setText(numWord + " " + (currIndex + 1) + ":");
-                                getSharedPreferences("saveData", 0).edit()
+                                getSharedPreferences("saveData", MODE_PRIVATE).edit()
                                         .putInt("dailyWordCurrPosition", currIndex).commit();
                             }
                         });

@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity implements InteractiveLeaning
             Log.e(TAG, "database copy failed", e);
         }
         myDbHelper.openDataBase();
-        Util.isOnlineReading = getSharedPreferences("saveData", 0).getBoolean("onlinereading", false);
+        Util.isOnlineReading = getSharedPreferences("saveData", MODE_PRIVATE).getBoolean("onlinereading", false);
         if (Util.tts == null && !Util.isSupportTextToSpeed) {
             startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 1);
         }
@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity implements InteractiveLeaning
                 Util.isSupportTextToSpeed = status == TextToSpeech.SUCCESS
                         && Util.tts.isLanguageAvailable(Locale.UK) >= 0;
                 Util.tts.setLanguage(Locale.UK);
-                aplySpeedSetting(getSharedPreferences("saveData", 0).getInt("speakSpeed", 2));
+                aplySpeedSetting(getSharedPreferences("saveData", MODE_PRIVATE).getInt("speakSpeed", 2));
                 Util.tts.setPitch(1.0f);
             }
         });

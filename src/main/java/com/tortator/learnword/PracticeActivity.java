@@ -61,7 +61,7 @@ public class PracticeActivity extends FragmentActivity implements InteractiveLea
 
 		// These keys are shared with SettingActivity. Defaults apply until settings are first
 		// saved: "-1" for the remembered question and all four practice types.
-		SharedPreferences pref = getSharedPreferences("saveData", 0);
+		SharedPreferences pref = getSharedPreferences("saveData", MODE_PRIVATE);
 		Util.showedQuestion = pref.getString(
 				"testRememberQuestion", "-1");
 		Util.practiceStatus = "3";

@@ -36,7 +36,7 @@ public class SettingActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_setting);
 
-		SharedPreferences pref = getSharedPreferences("saveData", 0);
+		SharedPreferences pref = getSharedPreferences("saveData", MODE_PRIVATE);
 		Boolean isOnlineReading;
 
 		// Loaded before initControl, so the adapter created there can see the stored practice
@@ -163,7 +163,7 @@ public class SettingActivity extends FragmentActivity {
 		btnSetting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences pre = getSharedPreferences("saveData", 0);
+				SharedPreferences pre = getSharedPreferences("saveData", MODE_PRIVATE);
 				SharedPreferences.Editor edi = pre.edit();
 				// The editor is opened before validation, but nothing is written unless every
 				// field passes.

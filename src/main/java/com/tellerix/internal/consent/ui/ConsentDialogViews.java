@@ -62,7 +62,7 @@ public final class ConsentDialogViews extends BaseViewFactory {
         declineButton.setText(DECLINE_LABEL);
         // setTextAlignment exists only from API 17; gravity below centers the text on older
         // devices too.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             declineButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         declineButton.setPadding(15, 85, 15, 15);
         declineButton.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
