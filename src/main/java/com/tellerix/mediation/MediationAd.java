@@ -243,8 +243,7 @@ public class MediationAd extends BaseAd {
         // Defaults to "1" when no network has id "1"; a lookup error also keeps this default.
         String pubId = "1";
         try {
-            List<NetworkInfo2> networks;
-            networks = config.networks;
+            List<NetworkInfo2> networks = config.networks;
             for (int i = 0; i < networks.size(); i++) {
                 if ("1".equals(networks.get(i).networkId)) {
                     pubId = networks.get(i).pubId;

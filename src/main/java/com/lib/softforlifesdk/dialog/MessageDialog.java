@@ -10,7 +10,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,13 +50,13 @@ public class MessageDialog extends DialogFragment {
             ImageLoaderUtil.initImageLoader(getActivity());
             ImageLoaderUtil.displayImage(message.getAvatarUrl(), imgAvatar);
         }
-        ((Button) v.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        ((Button) v.findViewById(R.id.btnContinue)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.btnContinue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onContinue();

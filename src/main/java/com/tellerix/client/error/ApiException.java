@@ -13,18 +13,18 @@ public class ApiException extends RuntimeException {
 
     public static ApiException fromHttp(String url, Response response, Retrofit retrofit) {
         String message = response.code() + " " + response.message();
-        return new ApiException(message, url, response, ApiException.ErrorKind.HTTP, null, retrofit);
+        return new ApiException(message, url, response, ErrorKind.HTTP, null, retrofit);
     }
 
     private final String endpoint;
 
     private final Response response;
 
-    private final ApiException.ErrorKind kind;
+    private final ErrorKind kind;
 
     private final Retrofit retrofit;
 
-    private ApiException(String message, String url, Response response, ApiException.ErrorKind kind, Throwable exception, Retrofit retrofit) {
+    private ApiException(String message, String url, Response response, ErrorKind kind, Throwable exception, Retrofit retrofit) {
         super(message, exception);
         this.endpoint = url;
         this.response = response;
@@ -40,7 +40,7 @@ public class ApiException extends RuntimeException {
         return this.response;
     }
 
-    public ApiException.ErrorKind kind() {
+    public ErrorKind kind() {
         return this.kind;
     }
 
@@ -67,14 +67,14 @@ public class ApiException extends RuntimeException {
     }
 
     public static ApiException fromNetwork(IOException exception) {
-        return new ApiException(exception.getMessage(), null, null, ApiException.ErrorKind.NETWORK, exception, null);
+        return new ApiException(exception.getMessage(), null, null, ErrorKind.NETWORK, exception, null);
     }
 
     public static ApiException fromUnexpected(Throwable exception) {
-        return new ApiException(exception.getMessage(), null, null, ApiException.ErrorKind.UNEXPECTED, exception, null);
+        return new ApiException(exception.getMessage(), null, null, ErrorKind.UNEXPECTED, exception, null);
     }
 
-    public static enum ErrorKind {
+    public enum ErrorKind {
 
         NETWORK,
         HTTP,

@@ -309,9 +309,9 @@ public class Util {
 
 	public static String durationInSecondsToString(int duration) {
 		// Example: 3725 seconds gives "1:02:05".
-		int hour = (int) duration / 3600;
-		int minute = (int) (duration / 60 - hour * 60);
-		int second = (int) (duration - hour * 60 * 60 - minute * 60);
+		int hour = duration / 3600;
+		int minute = duration / 60 - hour * 60;
+		int second = duration - hour * 60 * 60 - minute * 60;
 		return String.format("%d:%02d:%02d", hour, minute, second);
 	}
 

@@ -263,10 +263,10 @@ public class RandomTestQuestionDetail extends Fragment implements
 				changeQuestiont(new MutilTest(2, question, this));
 				break;
 			case 3:
-				changeQuestiont(new MeanSoftFragment((TestAndPracticalInteractive) this, questionWord));
+				changeQuestiont(new MeanSoftFragment(this, questionWord));
 				break;
 			case 4:
-				changeQuestiont(new SoundSoftFragment((TestAndPracticalInteractive) this, questionWord));
+				changeQuestiont(new SoundSoftFragment(this, questionWord));
 				break;
 			}
 		}
@@ -301,7 +301,7 @@ public class RandomTestQuestionDetail extends Fragment implements
 				2);
 		myDb.close();
 		WrongAnswerDialog wrongAnser = new WrongAnswerDialog(
-				(TestAndPracticalInteractive) this);
+				this);
 		wrongAnser.show(rootActivity.getSupportFragmentManager(), "");
 	}
 
@@ -334,7 +334,7 @@ public class RandomTestQuestionDetail extends Fragment implements
 				3);
 		myDb.close();
 		RightAnswerDialog wrongAnser = new RightAnswerDialog(
-				(TestAndPracticalInteractive) this);
+				this);
 		wrongAnser.show(rootActivity.getSupportFragmentManager(), "");
 	}
 
