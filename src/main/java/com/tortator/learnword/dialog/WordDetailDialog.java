@@ -33,7 +33,7 @@ public class WordDetailDialog extends DialogFragment {
    * Static, so the last constructed dialog's word is shared by every instance and outlives
    * recreation; interactive is taken from the host in onAttach.
    */
-  static WordModel world;
+  static WordModel word;
 
   InteractiveLeaningWord interactive;
 
@@ -57,7 +57,7 @@ public class WordDetailDialog extends DialogFragment {
   }
 
   public WordDetailDialog(WordModel tempWord, InteractiveLeaningWord interactiveLeaningWord) {
-    world = tempWord;
+    word = tempWord;
     this.interactive = interactiveLeaningWord;
   }
 
@@ -91,9 +91,9 @@ public class WordDetailDialog extends DialogFragment {
     tvTitle = (TextView) view.findViewById(R.id.tvTitle);
     tvPhonatic = (TextView) view.findViewById(R.id.tvPhonatic);
 
-    tvTitle.setText(world.getWord());
-    tvInfo.setText(world.getDetail());
-    tvPhonatic.setText(world.getPhonetic());
+    tvTitle.setText(word.getWord());
+    tvInfo.setText(word.getDetail());
+    tvPhonatic.setText(word.getPhonetic());
   }
 
   void initEvent() {
@@ -114,14 +114,14 @@ public class WordDetailDialog extends DialogFragment {
         // The new quiz dialog reuses getFragmentManager after dismiss, and passes the shared
         // static word.
         dismiss();
-        LearnWordDialog dialog = new LearnWordDialog(world, interactive);
+        LearnWordDialog dialog = new LearnWordDialog(word, interactive);
         dialog.show(getFragmentManager(), "");
       }
     });
 
     btnSpeak.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        Util.speak(world, mContext);
+        Util.speak(word, mContext);
       }
     });
   }

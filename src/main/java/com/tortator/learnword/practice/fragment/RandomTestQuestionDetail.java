@@ -333,9 +333,9 @@ public class RandomTestQuestionDetail extends Fragment implements
 		myDb.getWordHelper().updateStatus(questionWord.getId(),
 				3);
 		myDb.close();
-		RightAnswerDialog wrongAnser = new RightAnswerDialog(
+		RightAnswerDialog rightAnswer = new RightAnswerDialog(
 				this);
-		wrongAnser.show(rootActivity.getSupportFragmentManager(), "");
+		rightAnswer.show(rootActivity.getSupportFragmentManager(), "");
 	}
 
 }
