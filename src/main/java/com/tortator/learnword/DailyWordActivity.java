@@ -282,14 +282,14 @@ public class DailyWordActivity extends FragmentActivity implements
                                         int result = Util.tts.isLanguageAvailable(Locale.UK);
                                         // A negative result means UK English is missing; the
                                         // language is still set below.
-                                        if (result >= 0)
+                                        if (result >= TextToSpeech.LANG_AVAILABLE)
                                         {
                                             Util.isSupportTextToSpeed = true;
                                         }
                                         // Stored speed 1, 2, 3 give rates 0.5, 1 and 1.5; any
                                         // other value gives 0.7. The default is 2, normal rate.
                                         int newspeed = getSharedPreferences(
-                                                "saveData", 0).getInt("speakSpeed",
+                                                "saveData", MODE_PRIVATE).getInt("speakSpeed",
                                                 2);
                                         Util.tts.setLanguage(Locale.UK);
                                         switch (newspeed)

@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements InteractiveLeaning
             @Override
             public void onInit(int status) {
                 Util.isSupportTextToSpeed = status == TextToSpeech.SUCCESS
-                        && Util.tts.isLanguageAvailable(Locale.UK) >= 0;
+                        && Util.tts.isLanguageAvailable(Locale.UK) >= TextToSpeech.LANG_AVAILABLE;
                 Util.tts.setLanguage(Locale.UK);
                 aplySpeedSetting(getSharedPreferences("saveData", MODE_PRIVATE).getInt("speakSpeed", 2));
                 Util.tts.setPitch(1.0f);

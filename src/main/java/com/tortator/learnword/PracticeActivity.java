@@ -215,12 +215,12 @@ public class PracticeActivity extends FragmentActivity implements InteractiveLea
 										// returns 0 or more. setLanguage is still called when UK
 										// English is unavailable.
 										if (Util.tts
-												.isLanguageAvailable(Locale.UK) >= 0) {
+												.isLanguageAvailable(Locale.UK) >= TextToSpeech.LANG_AVAILABLE) {
 											Util.isSupportTextToSpeed = true;
 										}
 										SharedPreferences pre = PracticeActivity.this
 												.getSharedPreferences(
-														"saveData", 0);
+														"saveData", MODE_PRIVATE);
 										int speakSpeed = pre.getInt(
 												"speakSpeed", 2);
 										Util.tts.setLanguage(Locale.UK);
