@@ -82,7 +82,7 @@ public class InMobiInterstitial2 extends InterstitialAdapter {
     @Override
     protected void loadUnit(String id) {
         // The unit id must be a numeric placement id. Otherwise a NumberFormatException is thrown,
-        // and attach swallows it.
+        // and attach reports it as a failed load.
         long placementId = Long.parseLong(id);
         interstitial = new InMobiInterstitial(getContext(), placementId, adListener);
         interstitial.load();
